@@ -31,6 +31,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import sunrise.gujarati.recipes.commons.SunriseCommons;
+
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListActivityTest {
 
@@ -83,6 +85,7 @@ public class CategoryListActivityTest {
         assertEquals("market://details?id=sunrise.gujarati.recipes", started(drawer, R.id.menu_rate_us).getDataString());
         Intent share = started(drawer, R.id.menu_share_app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(string(R.string.app_name), share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("mailto:feedback@developer.example", new SunriseCommons(screen).getSuggestIntent().getDataString());
         assertFalse(screen.isFinishing());
 
         assertEquals(FavouriteActivity.class.getName(), started(drawer, R.id.menu_favourite_list).getComponent().getClassName());

@@ -18,6 +18,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -123,8 +124,9 @@ public class RecipeActivityTest {
         PreferencesUtils pref = new PreferencesUtils(RuntimeEnvironment.getApplication());
         pref.setDisplayAds(true);
 
-        recipe(1, 0);
+        RecipeActivity first = recipe(1, 0);
         idle();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ads).getVisibility());
         assertFalse(new PreferencesUtils(RuntimeEnvironment.getApplication()).isDisplayAds());
 
         recipe(2, 0);
