@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +28,10 @@ public class Launcher {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = open(launch);
+        Activity splash = Screens.open(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        Activity first = open(shadowOf(splash).getNextStartedActivity());
+        Activity first = Screens.follow(splash);
         TextView title = first.findViewById(R.id.actionbar_title);
         System.out.println("== " + first.getClass().getSimpleName() + ": " + title.getText());
         ListView list = first.findViewById(R.id.lv_category);
@@ -41,10 +40,5 @@ public class Launcher {
             System.out.println(((TextView) row.findViewById(R.id.tvListNo)).getText()
                     + "" + ((TextView) row.findViewById(R.id.tvListTitle)).getText());
         }
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }

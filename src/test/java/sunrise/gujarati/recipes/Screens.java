@@ -35,10 +35,14 @@ final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The screen that the intent names, opened with it. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
     /** The screen that the given one started, opened with the intent it used. */
     static Activity follow(Activity from) throws ClassNotFoundException {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return open(shadowOf(from).getNextStartedActivity());
     }
 
     static void idle() {
