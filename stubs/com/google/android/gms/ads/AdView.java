@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ads SDK's banner AdView (an ad service is not rebuilt here). It is a plain
- * grey strip, and each load is answered on the main thread as a loaded blank ad.
+ * grey strip that measures as a banner does (the width it is given, its own 50 dp height),
+ * and each load is answered on the main thread as a loaded blank ad.
  */
 package com.google.android.gms.ads;
 
@@ -23,6 +24,12 @@ public class AdView extends View {
         super(context, attrs);
         setBackgroundColor(Color.LTGRAY);
         setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {
