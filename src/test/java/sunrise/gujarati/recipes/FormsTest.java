@@ -87,8 +87,7 @@ public class FormsTest {
     @Test
     public void suggestionIsStoredAndTheScreenCloses() throws Exception {
         SuggestActivity screen = open(SuggestActivity.class, new Intent());
-        fill(screen, R.id.ed_suggest_fname, "Ravi", R.id.ed_suggest_email, "ravi@example.com",
-                R.id.ed_suggest_message, "ઢોકળી");
+        fillSuggestion(screen);
         screen.findViewById(R.id.btn_suggest_submit).performClick();
         idleUntil(screen::isFinishing);
 
@@ -118,8 +117,7 @@ public class FormsTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         SuggestActivity screen = open(SuggestActivity.class, new Intent());
-        fill(screen, R.id.ed_suggest_fname, "Ravi", R.id.ed_suggest_email, "ravi@example.com",
-                R.id.ed_suggest_message, "ઢોકળી");
+        fillSuggestion(screen);
         screen.findViewById(R.id.btn_suggest_submit).performClick();
         idle();
 
@@ -133,8 +131,7 @@ public class FormsTest {
         // the fields a suggestion lacks.
         System.setProperty(SunriseWebService.BASE_URL_PROPERTY, address + "/feedback#");
         SuggestActivity screen = open(SuggestActivity.class, new Intent());
-        fill(screen, R.id.ed_suggest_fname, "Ravi", R.id.ed_suggest_email, "ravi@example.com",
-                R.id.ed_suggest_message, "ઢોકળી");
+        fillSuggestion(screen);
         screen.findViewById(R.id.btn_suggest_submit).performClick();
         idleUntil(() -> message(ShadowDialog.getLatestDialog()) != null);
         assertEquals("The field mobile is missing", message(ShadowDialog.getLatestDialog()));
@@ -155,6 +152,11 @@ public class FormsTest {
         for (int i = 0; i < fields.length; i += 2) {
             ((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         }
+    }
+
+    private static void fillSuggestion(SuggestActivity screen) {
+        fill(screen, R.id.ed_suggest_fname, "Ravi", R.id.ed_suggest_email, "ravi@example.com",
+                R.id.ed_suggest_message, "ઢોકળી");
     }
 
     private static String snackbar(Activity screen) {
