@@ -218,14 +218,14 @@ public class CategoryListActivity extends AppCompatActivity {
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_a_z:
-                analyticsEventHit("Menu", "Sort - Z-A");
+                analyticsEventHit("Menu", "Sort - A-Z");
                 sort = 2;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_z_a:
-                analyticsEventHit("Menu", "Sort - A-Z");
+                analyticsEventHit("Menu", "Sort - Z-A");
                 sort = 3;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
@@ -250,7 +250,7 @@ public class CategoryListActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.activity_recipe_category);
+        recreate();
         mDrawerToggle.onConfigurationChanged(newConfig);
     }
 

@@ -184,7 +184,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_a_z:
-                analyticsEventHit("Menu", "Sort - Z-A");
+                analyticsEventHit("Menu", "Sort - A-Z");
                 item.setChecked(true);
                 sort = 2;
                 dataList = DB.getFavouriteRecipes(sort);
@@ -192,7 +192,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_z_a:
-                analyticsEventHit("Menu", "Sort - A-Z");
+                analyticsEventHit("Menu", "Sort - Z-A");
                 item.setChecked(true);
                 sort = 3;
                 dataList = DB.getFavouriteRecipes(sort);
@@ -272,7 +272,7 @@ public class FavouriteActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.activity_recipe_category);
+        recreate();
         mDrawerToggle.onConfigurationChanged(newConfig);
     }
 

@@ -224,7 +224,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
          * errorMessage rather than through the task result.
          */
         ProgressDialog progressDialog;
-        private int errorCode = 0;
+        // Only a reply whose errorCode is 0 counts as success: a null or empty reply is a failure.
+        private int errorCode = 901;
         private String errorMessage;
 
         String mDeviceInfo = Build.DEVICE + "_" + Build.MANUFACTURER + "_" + Build.BRAND;
@@ -247,6 +248,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The screen may be left or rotated away before the reply: its window takes no dialog.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             // This also covers the case where show was skipped in onPreExecute.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();

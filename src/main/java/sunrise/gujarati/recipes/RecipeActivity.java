@@ -170,7 +170,7 @@ public class RecipeActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.activity_recipe_detail);
+        recreate();
     }
 
     @Override
@@ -223,7 +223,7 @@ public class RecipeActivity extends AppCompatActivity {
                     // The flag is written to the database before the icon changes, so the menu
                     // never shows a state that was not stored.
                     if (recipe.isFavourite()) {
-                        analyticsEventHit("Menu", "Favourite Add");
+                        analyticsEventHit("Menu", "Favourite Remove");
                         Log.e(TAG, "action_favourite_add");
                         recipe.setFavourite(0);
                         DB.updateFavourite(recipe);
@@ -232,7 +232,7 @@ public class RecipeActivity extends AppCompatActivity {
                         Utility.showToast(getApplicationContext(), R.string.action_favourite_remove_success);
                     } else {
                         Log.e(TAG, "action_favourite_remove");
-                        analyticsEventHit("Menu", "Favourite Remove");
+                        analyticsEventHit("Menu", "Favourite Add");
                         recipe.setFavourite(1);
                         DB.updateFavourite(recipe);
                         mFavouriteMenu.findItem(R.id.action_favourite).setIcon(R.drawable.ic_action_unstar);

@@ -161,7 +161,7 @@ public class RecipeListActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_sort_a_z:
-                analyticsEventHit("Sort - Z-A");
+                analyticsEventHit("Sort - A-Z");
                 sort = 2;
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
                 adapter = new RecipeListAdapter(RecipeListActivity.this, dataList);
@@ -169,7 +169,7 @@ public class RecipeListActivity extends AppCompatActivity {
                 break;
 
             case R.id.action_sort_z_a:
-                analyticsEventHit("Sort - A-Z");
+                analyticsEventHit("Sort - Z-A");
                 sort = 3;
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
                 adapter = new RecipeListAdapter(RecipeListActivity.this, dataList);
@@ -197,7 +197,7 @@ public class RecipeListActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.activity_recipe_items);
+        recreate();
     }
 
     @Override

@@ -102,20 +102,23 @@ public class SplashActivity extends AppCompatActivity {
 
         String CopyFileName = DB_PATH + DB_NAME;
 
-        InputStream fin = getAssets().open(DB_NAME);
-        OutputStream fout = new FileOutputStream(CopyFileName);
-
         int length;
         byte[] Buffer = new byte[1048];
 
-        // read returns -1 at the end of the asset, which ends the loop.
-        while ((length = fin.read(Buffer)) > 0) {
-            fout.write(Buffer, 0, length);
-        }
+        // Both streams are closed whatever happens, and a copy that fails part way is removed, so
+        // the next launch copies the asset again.
+        try (InputStream fin = getAssets().open(DB_NAME);
+             OutputStream fout = new FileOutputStream(CopyFileName)) {
+            // read returns -1 at the end of the asset, which ends the loop.
+            while ((length = fin.read(Buffer)) > 0) {
+                fout.write(Buffer, 0, length);
+            }
 
-        fout.flush();
-        fout.close();
-        fin.close();
+            fout.flush();
+        } catch (IOException e) {
+            new File(CopyFileName).delete();
+            throw e;
+        }
     }
 
 

@@ -231,10 +231,10 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
     private class makeSuggestCall extends AsyncTask<Void, String, String> {
 
         /**
-         * Starts at 0, so a null or empty response, which skips JSON parsing, is reported as
-         * success.
+         * Starts at 901, so a null or empty response, which skips JSON parsing, is reported as a
+         * failure; only a reply whose errorCode is 0 is a success.
          */
-        private int errorCode = 0;
+        private int errorCode = 901;
         private String errorMessage;
         private ProgressDialog progressDialog;
         private String PARAM_NAME, PARAM_EMAIL, PARAM_DETAILS;
@@ -265,6 +265,10 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // The screen may be left or rotated away before the reply: its window takes no dialog.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             // show() may have been skipped above, so dismiss only a dialog that is really showing.
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();

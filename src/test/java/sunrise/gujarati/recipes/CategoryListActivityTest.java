@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunrise.gujarati.recipes.Screens.installDatabase;
 import static sunrise.gujarati.recipes.Screens.open;
+import static sunrise.gujarati.recipes.Screens.openAndChangeConfiguration;
 import static sunrise.gujarati.recipes.Screens.string;
 import static sunrise.gujarati.recipes.Screens.tapMenu;
 import static sunrise.gujarati.recipes.Screens.titles;
@@ -68,6 +69,12 @@ public class CategoryListActivityTest {
         assertEquals(RecipeListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("ફરસાણ", opened.getStringExtra("page_category"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheList() {
+        CategoryListActivity turned = openAndChangeConfiguration(CategoryListActivity.class, new Intent());
+        assertEquals(titles(screen.findViewById(R.id.lv_category)), titles(turned.findViewById(R.id.lv_category)));
     }
 
     @Test

@@ -69,16 +69,22 @@ public class DatabaseHelperTest {
 
     @Test
     public void anOlderVersionIsReplacedByTheShippedCopy() throws Exception {
-        new DatabaseHelper(app).CreateDatabase();
+        DatabaseHelper shipped = new DatabaseHelper(app);
+        shipped.CreateDatabase();
+        Recipe recipe = shipped.getRecipeById(2);
         File file = app.getDatabasePath(DatabaseHelper.DATABASE_NAME);
         SQLiteDatabase old = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         old.execSQL("UPDATE guj_recpy SET favourite = 1");
         old.setVersion(4);
         old.close();
 
-        new DatabaseHelper(app).getCategory();
+        // The first call opens the old file and upgrades it; its write reaches the shipped copy.
+        recipe.setFavourite(Recipe.FAVOURITE_ADDED);
+        new DatabaseHelper(app).updateFavourite(recipe);
 
-        assertTrue(new DatabaseHelper(app).getFavouriteRecipes(SunriseCommons.Sort.NEW_OLD).isEmpty());
+        List<Recipe> favourites = new DatabaseHelper(app).getFavouriteRecipes(SunriseCommons.Sort.NEW_OLD);
+        assertEquals(1, favourites.size());
+        assertEquals(2, favourites.get(0).getId());
     }
 
     private static void star(DatabaseHelper db, int id) {

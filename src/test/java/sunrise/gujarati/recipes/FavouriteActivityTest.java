@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunrise.gujarati.recipes.Screens.installDatabase;
 import static sunrise.gujarati.recipes.Screens.open;
+import static sunrise.gujarati.recipes.Screens.openAndChangeConfiguration;
 import static sunrise.gujarati.recipes.Screens.tapMenu;
 import static sunrise.gujarati.recipes.Screens.titles;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import sunrise.gujarati.recipes.commons.DatabaseHelper;
 import sunrise.gujarati.recipes.commons.Recipe;
@@ -58,6 +60,13 @@ public class FavouriteActivityTest {
         assertEquals(1, opened.getIntExtra("page_status", 0));
         assertEquals(99, opened.getIntExtra("page", 0));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheList() {
+        star(4);
+        FavouriteActivity screen = openAndChangeConfiguration(FavouriteActivity.class, new Intent());
+        assertEquals(Collections.singletonList("ખાંડવી"), titles(screen.findViewById(R.id.lv_category)));
     }
 
     @Test

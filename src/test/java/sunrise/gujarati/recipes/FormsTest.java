@@ -2,6 +2,7 @@ package sunrise.gujarati.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunrise.gujarati.recipes.Screens.idle;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,8 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.SunriseServer;
 import sunrise.gujarati.recipes.webservice.SunriseWebService;
@@ -139,12 +143,56 @@ public class FormsTest {
 
         server.stop(0);
         FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
-        fill(feedback, R.id.ed_feedback_name, "Asha", R.id.ed_feedback_email, "asha@example.com",
-                R.id.ed_feedback_mobile, "9876543210", R.id.ed_feedback_message, "hello");
+        fillFeedback(feedback);
         feedback.findViewById(R.id.btn_feedback_submit).performClick();
         idleUntil(() -> string(R.string.msg_try_again).equals(message(ShadowDialog.getLatestDialog())));
         assertEquals(string(R.string.msg_try_again), message(ShadowDialog.getLatestDialog()));
         assertFalse(Files.exists(entries));
+    }
+
+    @Test
+    public void anEmptyReplyIsAFailure() throws Exception {
+        server.createContext("/empty", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        System.setProperty(SunriseWebService.BASE_URL_PROPERTY, address + "/empty");
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        fillFeedback(feedback);
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        awaitSends();
+        assertEquals(string(R.string.feedback_send_fail), message(ShadowDialog.getLatestDialog()));
+        assertFalse(feedback.isFinishing());
+
+        SuggestActivity suggest = open(SuggestActivity.class, new Intent());
+        fillSuggestion(suggest);
+        suggest.findViewById(R.id.btn_suggest_submit).performClick();
+        awaitSends();
+        assertEquals(string(R.string.suggest_send_fail), message(ShadowDialog.getLatestDialog()));
+        assertFalse(suggest.isFinishing());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        server.stop(0);
+        SuggestActivity suggest = open(SuggestActivity.class, new Intent());
+        fillSuggestion(suggest);
+        suggest.findViewById(R.id.btn_suggest_submit).performClick();
+        suggest.onBackPressed();
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        fillFeedback(feedback);
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        feedback.onBackPressed();
+        awaitSends();
+        assertNull(message(ShadowDialog.getLatestDialog()));
+    }
+
+    /** Waits for the sends started so far to end, then runs their replies on the screens. */
+    private static void awaitSends() throws InterruptedException {
+        CountDownLatch ended = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+        assertTrue(ended.await(10, TimeUnit.SECONDS));
+        idle();
     }
 
     /** Pairs of field id and text. */
@@ -152,6 +200,11 @@ public class FormsTest {
         for (int i = 0; i < fields.length; i += 2) {
             ((EditText) screen.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
         }
+    }
+
+    private static void fillFeedback(FeedbackActivity screen) {
+        fill(screen, R.id.ed_feedback_name, "Asha", R.id.ed_feedback_email, "asha@example.com",
+                R.id.ed_feedback_mobile, "9876543210", R.id.ed_feedback_message, "hello");
     }
 
     private static void fillSuggestion(SuggestActivity screen) {

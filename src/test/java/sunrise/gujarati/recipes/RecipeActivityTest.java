@@ -8,6 +8,7 @@ import static sunrise.gujarati.recipes.Screens.follow;
 import static sunrise.gujarati.recipes.Screens.idle;
 import static sunrise.gujarati.recipes.Screens.installDatabase;
 import static sunrise.gujarati.recipes.Screens.open;
+import static sunrise.gujarati.recipes.Screens.openAndChangeConfiguration;
 import static sunrise.gujarati.recipes.Screens.string;
 import static sunrise.gujarati.recipes.Screens.tapMenu;
 import static sunrise.gujarati.recipes.Screens.titles;
@@ -96,6 +97,12 @@ public class RecipeActivityTest {
         again.onBackPressed();
         FavouriteActivity emptied = (FavouriteActivity) follow(again);
         assertTrue(titles(emptied.findViewById(R.id.lv_category)).isEmpty());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheRecipe() {
+        RecipeActivity screen = openAndChangeConfiguration(RecipeActivity.class, new Intent().putExtra("page_status", 2));
+        assertEquals(db.getRecipeById(2).getItems(), ((TextView) screen.findViewById(R.id.tv_recipe_items)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sunrise.gujarati.recipes.Screens.installDatabase;
 import static sunrise.gujarati.recipes.Screens.open;
+import static sunrise.gujarati.recipes.Screens.openAndChangeConfiguration;
 import static sunrise.gujarati.recipes.Screens.tapMenu;
 import static sunrise.gujarati.recipes.Screens.titles;
 
@@ -37,6 +38,13 @@ public class RecipeListActivityTest {
         assertEquals(4, opened.getIntExtra("page_status", 0));
         assertEquals("ફરસાણ", opened.getStringExtra("page_category"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheList() throws Exception {
+        installDatabase();
+        RecipeListActivity screen = openAndChangeConfiguration(RecipeListActivity.class, new Intent().putExtra("page_category", "ફરસાણ"));
+        assertEquals(Arrays.asList("ખાંડવી", "ખમણ ઢોકળા"), titles(screen.findViewById(R.id.lv_items)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,6 +35,17 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The screen as it stands after a configuration change that it handles itself, one that leaves
+     * every setting as it was, and after what that change posts.
+     */
+    static <T extends Activity> T openAndChangeConfiguration(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controller.configurationChange(new Configuration(controller.get().getResources().getConfiguration()));
+        idle();
+        return controller.get();
     }
 
     /** The screen that the intent names, opened with it. */

@@ -37,6 +37,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 5;
 
     private final Context context;
+    /**
+     * Set once onUpgrade has put the bundled copy in place of the file that the connection running
+     * it still holds open; the getters then open the copy instead.
+     */
+    private boolean replaced = false;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -67,9 +72,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             try {
                 copyDatabase();
+                replaced = true;
             } catch (Exception e) {
             }
         }
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        SQLiteDatabase db = super.getReadableDatabase();
+        return replaced ? reopen(false) : db;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getWritableDatabase() {
+        SQLiteDatabase db = super.getWritableDatabase();
+        return replaced ? reopen(true) : db;
+    }
+
+    /**
+     * Closes the connection that still reads the replaced file and opens the bundled copy.
+     */
+    private SQLiteDatabase reopen(boolean writable) {
+        replaced = false;
+        close();
+        return writable ? super.getWritableDatabase() : super.getReadableDatabase();
     }
 
     /**
@@ -81,9 +108,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         if (!dbExist) {
             // Opening first lets SQLiteOpenHelper create the databases directory and an empty
-            // file, so the FileOutputStream in copyDatabase has a folder to write into; the copy
-            // then overwrites that file.
-            this.getReadableDatabase();
+            // file, so the FileOutputStream in copyDatabase has a folder to write into; that
+            // connection is closed before the copy overwrites the file, so none reads it stale.
+            this.getReadableDatabase().close();
             try {
                 copyDatabase();
             } catch (Exception e) {
@@ -116,18 +143,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void copyDatabase() throws IOException {
 
         String CopyFileName = DATABASE_PATH + DATABASE_NAME;
-        InputStream fin = context.getAssets().open(DATABASE_NAME);
-
-        OutputStream fout = new FileOutputStream(CopyFileName);
         byte[] Buffer = new byte[1048];
         int length;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((length = fin.read(Buffer)) > 0) {
-            fout.write(Buffer, 0, length);
+        // Both streams are closed whatever happens, and a copy that fails part way is removed, so
+        // that no half file passes for the database.
+        try (InputStream fin = context.getAssets().open(DATABASE_NAME);
+             OutputStream fout = new FileOutputStream(CopyFileName)) {
+            // read returns -1 at end of stream, which ends the loop.
+            while ((length = fin.read(Buffer)) > 0) {
+                fout.write(Buffer, 0, length);
+            }
+            fout.flush();
+        } catch (IOException e) {
+            new File(CopyFileName).delete();
+            throw e;
         }
-        fout.flush();
-        fout.close();
-        fin.close();
     }
 
 
