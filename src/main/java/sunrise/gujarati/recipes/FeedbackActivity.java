@@ -60,7 +60,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
         SC = new SunriseCommons(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE
@@ -70,18 +70,18 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             toolbar.setTitle(getTitle());
         }
 
-        mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        mCoordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        edName = (EditText) findViewById(R.id.ed_feedback_name);
-        edEmail = (EditText) findViewById(R.id.ed_feedback_email);
-        edMobile = (EditText) findViewById(R.id.ed_feedback_mobile);
-        edMessage = (EditText) findViewById(R.id.ed_feedback_message);
-        Button btnSubmit = (Button) findViewById(R.id.btn_feedback_submit);
+        edName = findViewById(R.id.ed_feedback_name);
+        edEmail = findViewById(R.id.ed_feedback_email);
+        edMobile = findViewById(R.id.ed_feedback_mobile);
+        edMessage = findViewById(R.id.ed_feedback_message);
+        Button btnSubmit = findViewById(R.id.btn_feedback_submit);
         btnSubmit.setOnClickListener(this);
-        Button btnCancel = (Button) findViewById(R.id.btn_feedback_cancel);
+        Button btnCancel = findViewById(R.id.btn_feedback_cancel);
         btnCancel.setOnClickListener(this);
 
-        ads = (AdView) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         ads.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -55,7 +55,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
 
         mPreferences = new PreferencesUtils(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             ViewCompat.setElevation(toolbar, 10);
@@ -64,7 +64,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
                     | ActionBar.DISPLAY_SHOW_HOME);
             // Uses the custom title view because the display options include DISPLAY_SHOW_CUSTOM,
             // not DISPLAY_SHOW_TITLE.
-            TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
             mTitle.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.actionbarTextColor));
             mTitle.setText(R.string.action_settings);
         }
@@ -78,7 +78,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
         // Reset has no summary, so 0 is passed where the other rows pass a summary string
         // resource.
         settingList.add(new SettingItem(R.drawable.ic_pref_reset, R.string.pref_reset, 0));
-        ListView mListView = (ListView) findViewById(android.R.id.list);
+        ListView mListView = findViewById(android.R.id.list);
         mListView.setAdapter(new SettingsAdapter(this, settingList));
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class MyPreferenceActivity extends AppCompatActivity {
             }
         });
 
-        ads = (AdView) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         ads.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -85,7 +85,7 @@ public class RecipeActivity extends AppCompatActivity {
         // null check.
         recipe = DB.getRecipeById(status);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
 
@@ -97,11 +97,11 @@ public class RecipeActivity extends AppCompatActivity {
         }
 
 
-        lbl_recipe_items = (TextView) findViewById(R.id.lbl_recipe_items);
-        tv_recipe_items = (TextView) findViewById(R.id.tv_recipe_items);
+        lbl_recipe_items = findViewById(R.id.lbl_recipe_items);
+        tv_recipe_items = findViewById(R.id.tv_recipe_items);
 
-        lbl_recipe_methods = (TextView) findViewById(R.id.lbl_recipe_methods);
-        tv_recipe_methods = (TextView) findViewById(R.id.tv_recipe_methods);
+        lbl_recipe_methods = findViewById(R.id.lbl_recipe_methods);
+        tv_recipe_methods = findViewById(R.id.tv_recipe_methods);
 
         tv_recipe_items.setText(recipe.getItems());
         tv_recipe_methods.setText(recipe.getMethod());
@@ -128,7 +128,7 @@ public class RecipeActivity extends AppCompatActivity {
         setUserSettings();
 
         // Admob Banner
-        ads = (AdView) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         ads.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

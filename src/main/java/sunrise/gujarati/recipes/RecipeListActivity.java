@@ -65,7 +65,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
         pageCategory = getIntent().getStringExtra("page_category");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP
@@ -75,7 +75,7 @@ public class RecipeListActivity extends AppCompatActivity {
             getSupportActionBar().setCustomView(SC.getCustomActionBar(pageCategory));
         }
 
-        mListView = (ListView) findViewById(R.id.lv_items);
+        mListView = findViewById(R.id.lv_items);
         // dataList must always be the list the current adapter shows, because item clicks look ids
         // up by position in it. Every reload therefore replaces both together.
         dataList = DB.getRecipeByCategory(pageCategory, sort);
@@ -104,7 +104,7 @@ public class RecipeListActivity extends AppCompatActivity {
         setUserSettings();
 
         // Admob Banner
-        ads = (AdView) findViewById(R.id.ads);
+        ads = findViewById(R.id.ads);
         ads.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
