@@ -137,13 +137,13 @@ public class CategoryListActivity extends AppCompatActivity {
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
-    public void selectItem(int position) {
-        switch (position) {
+    public void selectItem(int itemId) {
+        switch (itemId) {
             case R.id.menu_recipes_list:
                 analyticsEventHit("Sidebar", "List");
-                Intent intShayari = new Intent(getApplicationContext(), CategoryListActivity.class);
-                intShayari.putExtra("page", "page_random");
-                startActivity(intShayari);
+                Intent intCategory = new Intent(getApplicationContext(), CategoryListActivity.class);
+                intCategory.putExtra("page", "page_random");
+                startActivity(intCategory);
                 finish();
                 break;
             case R.id.menu_favourite_list:

@@ -207,8 +207,8 @@ public class FavouriteActivity extends AppCompatActivity {
         return true;
     }
 
-    private void selectItem(int position) {
-        switch (position) {
+    private void selectItem(int itemId) {
+        switch (itemId) {
             case R.id.menu_recipes_list:
                 analyticsEventHit("Sidebar", "List");
                 Intent intCategory = new Intent(getApplicationContext(), CategoryListActivity.class);

@@ -47,11 +47,11 @@ public class RecipeActivity extends AppCompatActivity {
     private Tracker mTracker;
 
     /**
-     * status holds the recipe id read from "page_status" and defaults to 0. pageType 99 means the
+     * recipeId is the id read from "page_status" and defaults to 0. pageType 99 means the
      * screen was opened from the favourites list; any other value sends Back to the category's
      * recipe list.
      */
-    private int status = 0, pageType = 0; // 0 or 99 - From Category/Favourite List
+    private int recipeId = 0, pageType = 0; // 0 or 99 - From Category/Favourite List
 
     private String pageCategory, shareMessage;
 
@@ -76,14 +76,14 @@ public class RecipeActivity extends AppCompatActivity {
 
         pageCategory = getIntent().getStringExtra("page_category");
 
-        status = getIntent().getIntExtra("page_status", 0);
+        recipeId = getIntent().getIntExtra("page_status", 0);
         pageType = getIntent().getIntExtra("page", 0);
 
         tf = Typeface.createFromAsset(getAssets(), "SHRUTI.TTF");
 
         // The recipe must exist for this id, because the lines below call its methods without a
         // null check.
-        recipe = DB.getRecipeById(status);
+        recipe = DB.getRecipeById(recipeId);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

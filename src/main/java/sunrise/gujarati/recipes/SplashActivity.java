@@ -78,8 +78,8 @@ public class SplashActivity extends AppCompatActivity {
         // Waits about 2 seconds, then opens the category list. The ticks are unused.
         new CountDownTimer(2000, 1000) {
             public void onFinish() {
-                Intent intJokesActivity = new Intent(SplashActivity.this, CategoryListActivity.class);
-                startActivity(intJokesActivity);
+                Intent intCategoryList = new Intent(SplashActivity.this, CategoryListActivity.class);
+                startActivity(intCategoryList);
                 // The splash is finished so Back cannot return to it.
                 finish();
             }
@@ -93,11 +93,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void CopyDatabase(String DB_NAME) throws IOException {
-        File f1_path = new File(DB_PATH);
+        File databaseFolder = new File(DB_PATH);
 
-        if (!f1_path.exists()) {
+        if (!databaseFolder.exists()) {
             // mkdir creates only the last folder, so the parent must already exist.
-            f1_path.mkdir();
+            databaseFolder.mkdir();
         }
 
         String CopyFileName = DB_PATH + DB_NAME;

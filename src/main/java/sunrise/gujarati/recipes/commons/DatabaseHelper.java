@@ -242,20 +242,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 null, null, null, null, null, null);
         List<Recipe> allRecipes = new ArrayList<Recipe>();
 
-        Recipe recipes1 = null;
+        Recipe recipe = null;
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    recipes1 = new Recipe();
+                    recipe = new Recipe();
                     // id is read as text and parsed; a non-numeric value would throw
                     // NumberFormatException.
-                    recipes1.setId(Integer.parseInt(c.getString(c.getColumnIndex(Recipe.ID))));
-                    recipes1.setCategory(c.getString(c.getColumnIndex(Recipe.CATEGORY)));
-                    recipes1.setName(c.getString(c.getColumnIndex(Recipe.NAME)));
-                    recipes1.setItems(c.getString(c.getColumnIndex(Recipe.ITEMS)));
-                    recipes1.setMethod(c.getString(c.getColumnIndex(Recipe.METHOD)));
-                    recipes1.setFavourite(c.getInt(c.getColumnIndex(Recipe.FAVOURITE)));
-                    allRecipes.add(recipes1);
+                    recipe.setId(Integer.parseInt(c.getString(c.getColumnIndex(Recipe.ID))));
+                    recipe.setCategory(c.getString(c.getColumnIndex(Recipe.CATEGORY)));
+                    recipe.setName(c.getString(c.getColumnIndex(Recipe.NAME)));
+                    recipe.setItems(c.getString(c.getColumnIndex(Recipe.ITEMS)));
+                    recipe.setMethod(c.getString(c.getColumnIndex(Recipe.METHOD)));
+                    recipe.setFavourite(c.getInt(c.getColumnIndex(Recipe.FAVOURITE)));
+                    allRecipes.add(recipe);
                 } while (c.moveToNext());
             }
             c.close();

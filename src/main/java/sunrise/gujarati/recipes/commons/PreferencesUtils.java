@@ -277,10 +277,10 @@ public class PreferencesUtils {
         return prefs.getInt(context.getString(R.string.pref_status_key), 1);
     }
 
-    public void setStatus(int joke_status) {
+    public void setStatus(int status) {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt(context.getString(R.string.pref_status_key), joke_status);
+        editor.putInt(context.getString(R.string.pref_status_key), status);
         editor.apply();
     }
 

@@ -12,14 +12,14 @@ import java.net.URL;
 
 public abstract class f implements q {
 
-    private final r a;
+    private final r logger;
 
     public f() {
         this(new g());
     }
 
     public f(r logger) {
-        this.a = logger;
+        this.logger = logger;
     }
 
     @Override
@@ -58,8 +58,8 @@ public abstract class f implements q {
     public boolean a(m error) {
         n responseInfo = error.a();
 
-        if (a.a()) {
-            a.a("BasicRequestHandler.onError got");
+        if (logger.a()) {
+            logger.a("BasicRequestHandler.onError got");
             error.printStackTrace();
         }
 
