@@ -45,7 +45,7 @@ public class CategoryListActivity extends AppCompatActivity {
     private DatabaseHelper DB;
     private SunriseCommons SC;
     private Tracker mTracker;
-    private int sort = 0;
+    private int sort = SunriseCommons.Sort.NEW_OLD;
     private int DEFAULT_MENU = 0;
 
     @Override
@@ -187,7 +187,7 @@ public class CategoryListActivity extends AppCompatActivity {
                 Intent intSettings = new Intent(getApplicationContext(), MyPreferenceActivity.class);
                 // Request code 1 routes the settings result to setUserSettings in
                 // onActivityResult.
-                startActivityForResult(intSettings, 1);
+                startActivityForResult(intSettings, SunriseCommons.RESULT_SETTINGS);
                 break;
         }
     }
@@ -205,28 +205,28 @@ public class CategoryListActivity extends AppCompatActivity {
                 analyticsEventHit("Menu", "Sort - New-Old");
                 // sort takes 0 to 3 and is passed straight to DB.getCategory. The list and adapter
                 // are rebuilt rather than updated in place.
-                sort = 0;
+                sort = SunriseCommons.Sort.NEW_OLD;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_old_new:
                 analyticsEventHit("Menu", "Sort - Old-New");
-                sort = 1;
+                sort = SunriseCommons.Sort.OLD_NEW;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_a_z:
                 analyticsEventHit("Menu", "Sort - A-Z");
-                sort = 2;
+                sort = SunriseCommons.Sort.A_Z;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
                 mListView.setAdapter(adapter);
                 break;
             case R.id.action_sort_z_a:
                 analyticsEventHit("Menu", "Sort - Z-A");
-                sort = 3;
+                sort = SunriseCommons.Sort.Z_A;
                 dataList = DB.getCategory(sort);
                 adapter = new CategoryListAdapter(this, dataList);
                 mListView.setAdapter(adapter);
@@ -259,7 +259,7 @@ public class CategoryListActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked, so any return from settings rebuilds the adapter.
         switch (requestCode) {
-            case 1:
+            case SunriseCommons.RESULT_SETTINGS:
                 setUserSettings();
                 break;
         }

@@ -48,7 +48,7 @@ public class FavouriteActivity extends AppCompatActivity {
     private DatabaseHelper DB;
     private SunriseCommons SC;
     private Tracker mTracker;
-    private int sort = 0;
+    private int sort = SunriseCommons.Sort.NEW_OLD;
     private int DEFAULT_MENU = 0;
 
     @Override
@@ -120,7 +120,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 // The tapped recipe's id goes under "page_status", with an empty category and
                 // "page" set to 99.
                 intRecipes.putExtra("page_category", "");
-                intRecipes.putExtra("page", 99);
+                intRecipes.putExtra("page", SunriseCommons.Page.FAVOURITE);
                 // Reads from dataList, so it must stay the list the adapter was built from.
                 intRecipes.putExtra("page_status", dataList.get(position).getId());
                 startActivity(intRecipes);
@@ -170,7 +170,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 item.setChecked(true);
                 // sort takes 0 to 3 and is passed straight to DB.getFavouriteRecipes. The
                 // visibility of the list and the message is left as set in onCreate.
-                sort = 0;
+                sort = SunriseCommons.Sort.NEW_OLD;
                 dataList = DB.getFavouriteRecipes(sort);
                 adapter = new RecipeListAdapter(FavouriteActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class FavouriteActivity extends AppCompatActivity {
             case R.id.action_sort_old_new:
                 analyticsEventHit("Menu", "Sort - Old-New");
                 item.setChecked(true);
-                sort = 1;
+                sort = SunriseCommons.Sort.OLD_NEW;
                 dataList = DB.getFavouriteRecipes(sort);
                 adapter = new RecipeListAdapter(FavouriteActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class FavouriteActivity extends AppCompatActivity {
             case R.id.action_sort_a_z:
                 analyticsEventHit("Menu", "Sort - A-Z");
                 item.setChecked(true);
-                sort = 2;
+                sort = SunriseCommons.Sort.A_Z;
                 dataList = DB.getFavouriteRecipes(sort);
                 adapter = new RecipeListAdapter(FavouriteActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -194,7 +194,7 @@ public class FavouriteActivity extends AppCompatActivity {
             case R.id.action_sort_z_a:
                 analyticsEventHit("Menu", "Sort - Z-A");
                 item.setChecked(true);
-                sort = 3;
+                sort = SunriseCommons.Sort.Z_A;
                 dataList = DB.getFavouriteRecipes(sort);
                 adapter = new RecipeListAdapter(FavouriteActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -258,7 +258,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 analyticsEventHit("Sidebar", "Settings");
                 Intent intSettings = new Intent(getApplicationContext(), MyPreferenceActivity.class);
                 // Request code 1 routes the settings result to setUserSettings.
-                startActivityForResult(intSettings, 1);
+                startActivityForResult(intSettings, SunriseCommons.RESULT_SETTINGS);
                 break;
         }
     }
@@ -282,7 +282,7 @@ public class FavouriteActivity extends AppCompatActivity {
         // resultCode is not checked, so any return from settings rebuilds the adapter from the
         // current dataList.
         switch (requestCode) {
-            case 1:
+            case SunriseCommons.RESULT_SETTINGS:
                 setUserSettings();
                 break;
         }

@@ -33,6 +33,7 @@ import sunrise.gujarati.recipes.commons.MessageUtils;
 import sunrise.gujarati.recipes.commons.SunriseCommons;
 import sunrise.gujarati.recipes.commons.Utility;
 import sunrise.gujarati.recipes.webservice.SunriseParameter;
+import sunrise.gujarati.recipes.webservice.SunriseResponse;
 import sunrise.gujarati.recipes.webservice.SunriseWebService;
 
 /**
@@ -225,7 +226,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
          */
         ProgressDialog progressDialog;
         // Only a reply whose errorCode is 0 counts as success: a null or empty reply is a failure.
-        private int errorCode = 901;
+        private int errorCode = SunriseResponse.NULL;
         private String errorMessage;
 
         String mDeviceInfo = Build.DEVICE + "_" + Build.MANUFACTURER + "_" + Build.BRAND;
@@ -256,7 +257,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (errorCode == 0) {
+            if (errorCode == SunriseResponse.SUCCESS) {
                 // success
                 Utility.showToast(FeedbackActivity.this, R.string.feedback_send_success);
                 // This goes through the overridden onBackPressed, so the keyboard is hidden before
@@ -311,18 +312,18 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                                 JSONObject resultObject = new JSONObject(response);
                                 // A reply that parses but has no "errorCode" key is treated as
                                 // failure 901. Only 0 counts as success.
-                                errorCode = resultObject.optInt("errorCode", 901);
-                                if (errorCode != 0) {
+                                errorCode = resultObject.optInt(SunriseResponse.ERROR_CODE, SunriseResponse.NULL);
+                                if (errorCode != SunriseResponse.SUCCESS) {
                                     // optString gives an empty string when "message" is absent.
                                     // onPostExecute then falls back to the generic failure text if
                                     // Utility.isNotNull rejects it.
-                                    errorMessage = resultObject.optString("message");
+                                    errorMessage = resultObject.optString(SunriseResponse.ERROR_MESSAGE);
                                 }
                             }
                         } catch (Exception e) {
                             // Any exception, including a JSON parse error on the reply, ends as
                             // code 903 with the retry message, so the user always gets a dialog.
-                            errorCode = 903;
+                            errorCode = SunriseResponse.TRY_AGAIN;
                             errorMessage = getString(R.string.msg_try_again);
                             e.printStackTrace();
                         }

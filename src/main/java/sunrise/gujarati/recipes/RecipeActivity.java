@@ -178,7 +178,7 @@ public class RecipeActivity extends AppCompatActivity {
         Intent intBack;
         // Back starts a fresh screen instead of popping the stack, because the list screens finish
         // themselves after opening this one. Without this, Back would leave the app.
-        if (pageType == 99) {
+        if (pageType == SunriseCommons.Page.FAVOURITE) {
             intBack = new Intent(getApplicationContext(), FavouriteActivity.class);
         } else {
             intBack = new Intent(getApplicationContext(), RecipeListActivity.class);
@@ -225,7 +225,7 @@ public class RecipeActivity extends AppCompatActivity {
                     if (recipe.isFavourite()) {
                         analyticsEventHit("Menu", "Favourite Remove");
                         Log.e(TAG, "action_favourite_add");
-                        recipe.setFavourite(0);
+                        recipe.setFavourite(Recipe.FAVOURITE_REMOVE);
                         DB.updateFavourite(recipe);
                         mFavouriteMenu.findItem(R.id.action_favourite).setIcon(R.drawable.ic_action_star);
                         mFavouriteMenu.findItem(R.id.action_favourite).setTitle(R.string.action_favourite_add);
@@ -233,7 +233,7 @@ public class RecipeActivity extends AppCompatActivity {
                     } else {
                         Log.e(TAG, "action_favourite_remove");
                         analyticsEventHit("Menu", "Favourite Add");
-                        recipe.setFavourite(1);
+                        recipe.setFavourite(Recipe.FAVOURITE_ADDED);
                         DB.updateFavourite(recipe);
                         mFavouriteMenu.findItem(R.id.action_favourite).setIcon(R.drawable.ic_action_unstar);
                         mFavouriteMenu.findItem(R.id.action_favourite).setTitle(R.string.action_favourite_remove);
@@ -256,7 +256,7 @@ public class RecipeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case SunriseCommons.RESULT_SETTINGS:
                 // Request code 1 reapplies the text preferences after a result comes back; other
                 // codes are ignored.
                 setUserSettings();

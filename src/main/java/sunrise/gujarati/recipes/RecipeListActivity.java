@@ -45,7 +45,7 @@ public class RecipeListActivity extends AppCompatActivity {
      * Sort codes 0 to 3 match the four sort menu items. The value is not passed on, so a relaunch
      * always starts at 0.
      */
-    private int sort = 0;
+    private int sort = SunriseCommons.Sort.NEW_OLD;
 
     private String pageCategory;
 
@@ -144,7 +144,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
             case R.id.action_sort_new_old:
                 analyticsEventHit("Sort - New-Old");
-                sort = 0;
+                sort = SunriseCommons.Sort.NEW_OLD;
                 // Each sort reloads from the database in the new order instead of sorting the list
                 // already in memory.
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
@@ -154,7 +154,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
             case R.id.action_sort_old_new:
                 analyticsEventHit("Sort - Old-New");
-                sort = 1;
+                sort = SunriseCommons.Sort.OLD_NEW;
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
                 adapter = new RecipeListAdapter(RecipeListActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
             case R.id.action_sort_a_z:
                 analyticsEventHit("Sort - A-Z");
-                sort = 2;
+                sort = SunriseCommons.Sort.A_Z;
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
                 adapter = new RecipeListAdapter(RecipeListActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class RecipeListActivity extends AppCompatActivity {
 
             case R.id.action_sort_z_a:
                 analyticsEventHit("Sort - Z-A");
-                sort = 3;
+                sort = SunriseCommons.Sort.Z_A;
                 dataList = DB.getRecipeByCategory(pageCategory, sort);
                 adapter = new RecipeListAdapter(RecipeListActivity.this, dataList);
                 mListView.setAdapter(adapter);
@@ -186,7 +186,7 @@ public class RecipeListActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case SunriseCommons.RESULT_SETTINGS:
                 // Request code 1 rebuilds the adapter so changed text settings show up; other
                 // codes are ignored.
                 setUserSettings();

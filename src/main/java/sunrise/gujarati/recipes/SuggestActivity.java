@@ -33,6 +33,7 @@ import sunrise.gujarati.recipes.commons.MessageUtils;
 import sunrise.gujarati.recipes.commons.SunriseCommons;
 import sunrise.gujarati.recipes.commons.Utility;
 import sunrise.gujarati.recipes.webservice.SunriseParameter;
+import sunrise.gujarati.recipes.webservice.SunriseResponse;
 import sunrise.gujarati.recipes.webservice.SunriseWebService;
 
 /**
@@ -234,7 +235,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
          * Starts at 901, so a null or empty response, which skips JSON parsing, is reported as a
          * failure; only a reply whose errorCode is 0 is a success.
          */
-        private int errorCode = 901;
+        private int errorCode = SunriseResponse.NULL;
         private String errorMessage;
         private ProgressDialog progressDialog;
         private String PARAM_NAME, PARAM_EMAIL, PARAM_DETAILS;
@@ -274,7 +275,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.dismiss();
             // Code 0 closes the screen with a toast. A non-zero code shows the server's message
             // when there is one, and otherwise a generic failure text.
-            if (errorCode == 0) {
+            if (errorCode == SunriseResponse.SUCCESS) {
                 Utility.showToast(SuggestActivity.this, R.string.suggest_send_success);
                 onBackPressed();
             } else if (Utility.isNotNull(errorMessage)) {
@@ -325,16 +326,16 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A response without an errorCode field counts as a failure with
                                 // code 901.
-                                errorCode = jsonObject.optInt("errorCode", 901);
-                                if (errorCode != 0) {
-                                    errorMessage = jsonObject.optString("message");
+                                errorCode = jsonObject.optInt(SunriseResponse.ERROR_CODE, SunriseResponse.NULL);
+                                if (errorCode != SunriseResponse.SUCCESS) {
+                                    errorMessage = jsonObject.optString(SunriseResponse.ERROR_MESSAGE);
                                 }
                             }
 
                         } catch (Exception e) {
                             // Any network or JSON failure becomes code 903 with a retry message,
                             // so the user still sees an alert.
-                            errorCode = 903;
+                            errorCode = SunriseResponse.TRY_AGAIN;
                             errorMessage = getString(R.string.msg_try_again);
                             e.printStackTrace();
                         }

@@ -162,7 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     public List<String> getCategory() {
-        return getCategory(0);
+        return getCategory(SunriseCommons.Sort.NEW_OLD);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public List<Recipe> getRecipeByCategory(String category) {
-        return getRecipeByCategory(category, 0);
+        return getRecipeByCategory(category, SunriseCommons.Sort.NEW_OLD);
     }
 
     /**
