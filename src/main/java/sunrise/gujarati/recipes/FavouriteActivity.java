@@ -224,8 +224,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 break;
             case R.id.menu_more_apps:
                 analyticsEventHit("Sidebar", "More Apps");
-                Intent intMoreApps = SC.getMoreAppsIntent();
-                startActivity(intMoreApps);
+                startActivity(SC.getMoreAppsIntent());
                 break;
             case R.id.menu_suggest:
                 analyticsEventHit("Sidebar", "Suggest");
@@ -242,13 +241,11 @@ public class FavouriteActivity extends AppCompatActivity {
                 break;
             case R.id.menu_visit_us:
                 analyticsEventHit("Sidebar", "Visit");
-                Intent intVisit = SC.getVisitUsIntent();
-                startActivity(intVisit);
+                startActivity(SC.getVisitUsIntent());
                 break;
             case R.id.menu_rate_us:
                 analyticsEventHit("Sidebar", "Rate Us");
-                Intent intRateUs = SC.getRateUsIntent();
-                startActivity(intRateUs);
+                startActivity(SC.getRateUsIntent());
                 break;
             case R.id.menu_share_app:
                 analyticsEventHit("Sidebar", "Share App");

@@ -172,9 +172,7 @@ public class SuggestActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        switch (id) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 analyticsEventHit("Menu", "Back");
                 onBackPressed();

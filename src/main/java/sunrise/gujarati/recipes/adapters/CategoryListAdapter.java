@@ -80,14 +80,11 @@ public class CategoryListAdapter extends BaseAdapter {
             // Index 2 of getCompoundDrawables() is the right-hand drawable. It is tinted to the
             // text colour. Resetting the drawables keeps only that one; left, top and bottom
             // become null.
-            Drawable drawable = holder.tvListTitle.getCompoundDrawables()[2]; // get
-            // right
+            Drawable drawable = holder.tvListTitle.getCompoundDrawables()[2];
             if (drawable != null) {
                 drawable = Utility.setTint(drawable, textColor);
                 holder.tvListTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             }
-
-            convertView.setTag(holder);
 
             convertView.setTag(holder);
         } else {

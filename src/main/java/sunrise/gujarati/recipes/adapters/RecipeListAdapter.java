@@ -78,16 +78,13 @@ public class RecipeListAdapter extends BaseAdapter {
             holder.tvListTitle.setTextColor(textColor);
             // Index 2 is the right-hand drawable. Setting drawables again leaves only that one,
             // tinted to the text colour.
-            Drawable drawable = holder.tvListTitle.getCompoundDrawables()[2]; // get
-            // right
+            Drawable drawable = holder.tvListTitle.getCompoundDrawables()[2];
             if (drawable != null) {
                 drawable = Utility.setTint(drawable, textColor);
                 holder.tvListTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             }
 
             convertView.setTag(holder);
-
-			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
